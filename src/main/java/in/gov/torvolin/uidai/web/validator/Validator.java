@@ -187,14 +187,15 @@ public class Validator {
 	 * @throws Exception
 	 */
 	public void validateOtp(String otp, String fpEnabled) throws Exception {
-		// Only when fpEnabled is not "Y" must otp parse as a long. For example, "123456" gives
-		// log10 of about 5.09, which becomes 5 + 1 = 6. Non-numeric text throws
-		// NumberFormatException. otp must be non-null on both paths.
+		// Only when fpEnabled is not "Y" must otp parse as a long and have six digits, leading
+		// zeros counted. Non-numeric text throws NumberFormatException. otp must be non-null on
+		// both paths.
 		if (!("Y".equalsIgnoreCase(fpEnabled))) {
 			if (otp.trim() == null || "".equals(otp.trim())) {
 				throw new ValueNotPassedException("One time password(OTP) is not passed.");
 			} else {
-				int otpLength = (int) Math.log10(Long.parseLong(otp.trim())) + 1;
+				Long.parseLong(otp.trim());
+				int otpLength = otp.trim().length();
 				if (otpLength != 6) {
 					throw new LengthMismatchException("Length of One time password(OTP) is not valid.");
 				}
