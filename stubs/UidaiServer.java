@@ -13,7 +13,11 @@
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.StringWriter;
@@ -42,6 +46,7 @@ import java.util.UUID;
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 import javax.xml.crypto.AlgorithmMethod;
 import javax.xml.crypto.KeySelector;
 import javax.xml.crypto.KeySelectorException;
@@ -274,7 +279,11 @@ public class UidaiServer {
 			}
 		}
 		if (err.isEmpty()) {
-			err = authenticate(auth, null);
+			String wadh = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(
+					(request.getAttribute("ver") + request.getAttribute("ra") + request.getAttribute("rc")
+							+ request.getAttribute("lr") + request.getAttribute("de") + request.getAttribute("pfr"))
+							.trim().getBytes(StandardCharsets.UTF_8)));
+			err = authenticate(auth, wadh);
 			err = err.isEmpty() || err.startsWith("K-") ? err : "K-100";
 		}
 		Document answer = newDocument();
@@ -282,8 +291,68 @@ public class UidaiServer {
 		res.setAttribute("ret", err.isEmpty() ? "Y" : "N");
 		if (!err.isEmpty()) {
 			res.setAttribute("err", err);
+			return serialize(answer);
+		}
+		res.setAttribute("ttl", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date(System.currentTimeMillis() + 86_400_000L)));
+		String uid = auth.getAttribute("uid");
+		Element uidData = add(res, "UidData", "tkn", uidToken(uid, auth.getAttribute("ac")), "uid", uid);
+		add(uidData, "Poi", "name", resident(uid, "name"), "dob", resident(uid, "dob"), "gender",
+				resident(uid, "gender"), "phone", resident(uid, "phone"), "email", resident(uid, "email"));
+		Element poa = add(uidData, "Poa"), lData = add(uidData, "LData", "lang", resident(uid, "lang"), "name",
+				resident(uid, "local.name"));
+		for (String field : ADDRESS) {
+			poa.setAttribute(field, resident(uid, field));
+			lData.setAttribute(field, resident(uid, "local." + field));
+		}
+		add(uidData, "Pht").setTextContent(Base64.getEncoder().encodeToString(photo()));
+		if ("Y".equalsIgnoreCase(request.getAttribute("pfr"))) {
+			add(uidData, "Prn", "type", "pdf").setTextContent(Base64.getEncoder().encodeToString(pdf(uid)));
 		}
 		return serialize(answer);
+	}
+
+	static final String[] ADDRESS = { "co", "house", "street", "lm", "loc", "vtc", "subdist", "dist", "state",
+			"country", "pc", "po" };
+
+	/** A blank placeholder photograph: the residents file holds no pictures. */
+	static byte[] photo() throws Exception {
+		BufferedImage image = new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB);
+		Graphics2D graphics = image.createGraphics();
+		graphics.setColor(Color.WHITE);
+		graphics.fillRect(0, 0, 60, 80);
+		graphics.dispose();
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(image, "jpg", jpeg);
+		return jpeg.toByteArray();
+	}
+
+	/** A one-page PDF of the resident's record, in the PDF 1.4 text operators. */
+	static byte[] pdf(String uid) {
+		StringBuilder address = new StringBuilder();
+		for (String field : ADDRESS) {
+			address.append(address.length() == 0 ? "" : ", ").append(resident(uid, field));
+		}
+		StringBuilder content = new StringBuilder("BT /F1 11 Tf 50 790 Td 16 TL\n");
+		for (String line : new String[] { "Aadhaar: XXXX XXXX " + uid.substring(8), "Name: " + resident(uid, "name"),
+				"Date of birth: " + resident(uid, "dob"), "Gender: " + resident(uid, "gender"), "Address: " + address }) {
+			content.append('(').append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)"))
+					.append(") '\n");
+		}
+		content.append("ET");
+		String[] objects = { "<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+				"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+				"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+				"<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream" };
+		StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+		StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+		for (int i = 0; i < objects.length; i++) {
+			xref.append(String.format("%010d 00000 n \n", pdf.length()));
+			pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+		}
+		int start = pdf.length();
+		pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+				.append(start).append("\n%%EOF\n");
+		return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
 	}
 
 	// --- XML ---------------------------------------------------------------------------------
@@ -307,6 +376,16 @@ public class UidaiServer {
 		root.setAttribute("ts", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX").format(new Date()));
 		document.appendChild(root);
 		return root;
+	}
+
+	/** Appends a child element with the given attribute names and values, in turn. */
+	static Element add(Element parent, String name, String... attributes) {
+		Element element = parent.getOwnerDocument().createElement(name);
+		for (int i = 0; i < attributes.length; i += 2) {
+			element.setAttribute(attributes[i], attributes[i + 1]);
+		}
+		parent.appendChild(element);
+		return element;
 	}
 
 	static String serialize(Document document) throws Exception {
