@@ -227,6 +227,10 @@ public class UidaiServer {
 		if (pv == null && demo == null && bios == null) {
 			return "901";
 		}
+		Element uses = child(auth, "Uses");
+		if (uses != null && "y".equalsIgnoreCase(uses.getAttribute("bio")) && bios == null) {
+			return "810";
+		}
 		if (pv != null && !pv.getAttribute("otp").equals(issuedOtps.get(uid))) {
 			return "400";
 		}

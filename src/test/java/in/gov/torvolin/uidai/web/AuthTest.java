@@ -57,11 +57,14 @@ class AuthTest {
 
 	@ParameterizedTest
 	@ValueSource(strings = { "/api/getauth", "/api/getauth/v2" })
-	void theResidentsFingerAuthenticates(String path) throws Exception {
+	void theResidentsFingerAuthenticatesAndOtpStillDoesAfterIt(String path) throws Exception {
 		mockMvc.perform(form(path, "AadhaarNumber", RESIDENT, "OTP", pidData(resident(RESIDENT, "finger")),
 				"fpenabled", "Y", "aadhaar_token", TOKEN, "consent", "Y"))
 				.andExpect(status().isOk())
 				.andExpect(jsonPath("$.uid_token").value(not(emptyString())));
+		mockMvc.perform(form(path, "AadhaarNumber", RESIDENT, "OTP", otp(mockMvc, RESIDENT), "aadhaar_token", TOKEN,
+				"consent", "Y"))
+				.andExpect(status().isOk());
 	}
 
 	@Test

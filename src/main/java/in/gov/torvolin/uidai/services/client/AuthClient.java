@@ -266,9 +266,9 @@ public class AuthClient {
 
 		try {
 
-			// The setters below change the passed authProperties object itself. They switch Uses
-			// to biometric FMR with otp "n", and set tid to "registered", before the request is
-			// built.
+			// The setters below change the passed authProperties object itself, so callers hand in
+			// a fresh one. They switch Uses to biometric FMR with otp "n", and set tid to
+			// "registered", before the request is built.
 			String contentType = "application/xml";
 			
 			//Set value for FP Auth

@@ -111,7 +111,7 @@ public class AuthController1 {
 				String decodeOtp = new String(Base64.getDecoder().decode(otp.replaceAll("\\Q**\\E", "+")));
 				otpAuth.setOtp(decodeOtp);
 				BiomatricData biomatricResponse = BiomatricData.buildXMLToBioMatricData(otpAuth.getOtp());
-				authResponse = authClient.verifyAuthenticationUsingFingerPrint(uidaiProps, properties, authProperties,
+				authResponse = authClient.verifyAuthenticationUsingFingerPrint(uidaiProps, properties, new OTPAuthProperties(),
 						uidaiErrors, otpAuth, reqTimeStamp, biomatricResponse);
 			} else {
 				otpAuth.setOtp(otp);

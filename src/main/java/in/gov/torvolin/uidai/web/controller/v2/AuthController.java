@@ -132,7 +132,7 @@ public class AuthController {
 			BiomatricData biomatricResponse = BiomatricData.buildXMLToBioMatricData(otpAuth.getOtp());
         
 			//send for authentication
-			authResponse = authClient.verifyAuthenticationUsingFingerPrint(uidaiProps, properties, authProperties, uidaiErrors, otpAuth, reqTimeStamp, biomatricResponse);
+			authResponse = authClient.verifyAuthenticationUsingFingerPrint(uidaiProps, properties, new OTPAuthProperties(), uidaiErrors, otpAuth, reqTimeStamp, biomatricResponse);
 		} else { //Normal OTP authentication
 			otpAuth.setOtp(otp);
 			authResponse = authClient.verifyAuthenticationUsingOTP(uidaiProps, properties, authProperties, uidaiErrors, otpAuth, reqTimeStamp);
