@@ -181,20 +181,17 @@ public class EKYCController1 {
 			// Elapsed time is stored in seconds, for example 1500 ms gives 1.5.
 			ekyc.setAvgResTime(((resTime-reqTime)/1000));
 			// In list mode, the response is stored only when the trimmed uid matches an entry of
-			// the comma-separated list, ignoring case. The list is split only when it contains a
-			// comma.
+			// the comma-separated list, ignoring case; a list of one number has no comma.
 			if(properties.isResponseCapturedUsingList()) {
 				String delimeter = ",";
 				if(properties.getAadhaarList()!=null && !"".equals(properties.getAadhaarList())) {
 					String aadhaarList = properties.getAadhaarList().trim();
-					if(aadhaarList.contains(delimeter)) {
-						String [] tempArray = aadhaarList.split(delimeter);
-						for(String tempString:tempArray) {
-							System.out.println(tempString);
-							if(uid.trim().equalsIgnoreCase(tempString)) {
-								System.out.println("Aadhaar number which response will be captured:-----------"+tempString);
-								ekyc.setResponse(ekycRespXML);
-							}
+					String [] tempArray = aadhaarList.split(delimeter);
+					for(String tempString:tempArray) {
+						System.out.println(tempString);
+						if(uid.trim().equalsIgnoreCase(tempString)) {
+							System.out.println("Aadhaar number which response will be captured:-----------"+tempString);
+							ekyc.setResponse(ekycRespXML);
 						}
 					}
 				}

@@ -174,20 +174,18 @@ public class EKYCController {
 				String delimeter = ",";
 				if (properties.getAadhaarList() != null && !"".equals(properties.getAadhaarList())) {
 					String aadhaarList = properties.getAadhaarList().trim();
-					if (aadhaarList.contains(delimeter)) {
-						String[] tempArray;
+					String[] tempArray;
 
-						/* given string will be split by the argument delimiter provided. */
-						tempArray = aadhaarList.split(delimeter);
-						/* print substrings */
-						for (String tempString : tempArray) {
-							System.out.println(tempString);
-							if (uid.trim().equalsIgnoreCase(tempString)) {
-								System.out
-										.println(new StringBuilder("Error in aadhaar number is:-----------")
-												.append(tempString).toString());
-								ekyc.setResponse(ekycRespXML);
-							}
+					/* given string will be split by the argument delimiter provided. */
+					tempArray = aadhaarList.split(delimeter);
+					/* print substrings */
+					for (String tempString : tempArray) {
+						System.out.println(tempString);
+						if (uid.trim().equalsIgnoreCase(tempString)) {
+							System.out
+									.println(new StringBuilder("Error in aadhaar number is:-----------")
+											.append(tempString).toString());
+							ekyc.setResponse(ekycRespXML);
 						}
 					}
 				}
