@@ -5,6 +5,7 @@ import static in.gov.torvolin.uidai.web.StandIn.form;
 import static in.gov.torvolin.uidai.web.StandIn.otp;
 import static in.gov.torvolin.uidai.web.StandIn.wrong;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import com.rabbitmq.client.Channel;
@@ -67,6 +68,8 @@ class TransactionLogTest {
 			assertEquals(status, data.getBoolean("status"));
 			assertEquals(errorCode, data.getString("error_code"));
 			assertEquals(DigestUtils.md5DigestAsHex(RESIDENT.getBytes(StandardCharsets.UTF_8)), data.getString(hashField));
+			String clientRequest = data.optString("client_request_data");
+			assertFalse(clientRequest.contains(TOKEN) || !otp.isEmpty() && clientRequest.contains(otp), clientRequest);
 		}
 	}
 

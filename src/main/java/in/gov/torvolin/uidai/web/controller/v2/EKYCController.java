@@ -115,9 +115,9 @@ public class EKYCController {
 
 			reqObject.put("tid", uniquereqid);
 			reqObject.put("type", type);
-			reqObject.put("otp", otp);
+			reqObject.put("otp", "****");
 			reqObject.put("fpenabled", fpEnabled);
-			reqObject.put("aadhaar_token", token);
+			reqObject.put("aadhaar_token", "****");
 			reqObject.put("auth_type", authtype);
 			reqObject.put("consent", consent);
 			reqObject.put("is_pdf", pdf);
