@@ -83,9 +83,9 @@ public class EKYCController1 {
 		OTPAuthProperties authProps = new OTPAuthProperties();
 		JSONObject resObj = null;	
 		try {
-			// OTP, aadhaar_token and clientkey are logged only as "****", or null when absent.
+			// aadhaarNumber, OTP, aadhaar_token and clientkey are logged only as "****", or null when absent.
 			if(properties.isExceptionEnabled()) {
-				logger.info("aadhaarNumber is:---"+uid);
+				logger.info("aadhaarNumber is:---"+(uid==null?null:"****"));
 				logger.info("transaction_id is:---"+uniquereqid);
 				logger.info("type is:---"+type);
 				logger.info("OTP is:---"+(otp==null?null:"****"));

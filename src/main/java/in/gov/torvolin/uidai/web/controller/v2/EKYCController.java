@@ -79,7 +79,7 @@ public class EKYCController {
 		JSONObject resObj = null;
 		try {
 			if (properties.isExceptionEnabled()) {
-				logger.info(new StringBuilder("aadhaarNumber is:---").append(uid).toString());
+				logger.info(new StringBuilder("aadhaarNumber is:---").append("****").toString());
 				logger.info(new StringBuilder("transaction_id is:---").append(uniquereqid).toString());
 				logger.info(new StringBuilder("type is:---").append(type).toString());
 				logger.info(new StringBuilder("OTP is:---").append("****").toString());
