@@ -3,6 +3,7 @@ package in.gov.torvolin.uidai.web.validator;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -13,9 +14,9 @@ public class WriteStringToFile {
 	
 
 	/**
-	 * createNewFile only creates missing files and never truncates existing ones. The relative
-	 * paths resolve against the working directory, and "tmp" must already exist or an IOException
-	 * is thrown.
+	 * Writes data to each of the three files, creating a missing one and replacing the content of
+	 * an existing one. The relative paths resolve against the working directory, and the folders
+	 * ("tmp" among them) must already exist or an IOException is thrown.
 	 */
 	public static void writeToFile(String data) throws IOException {
 		String fileSeparator = System.getProperty("file.separator");
@@ -36,6 +37,7 @@ public class WriteStringToFile {
 	      }else{
 	          System.out.println("File " + absoluteFilePath + " already exists");
 	      }
+		Files.writeString(file.toPath(), data);
 		
 		//for Project root directory
 		file = new File("file.txt");
@@ -44,6 +46,7 @@ public class WriteStringToFile {
 	      }else{
 	          System.out.println("File file.txt already exists in the project root directory");
 	      }
+		Files.writeString(file.toPath(), data);
 		
 		String relativePath = new StringBuilder()
 	              .append("tmp")
@@ -56,6 +59,7 @@ public class WriteStringToFile {
 	      }else{
 	          System.out.println("File " + relativePath + " already exists in the project root directory");
 	      }
+		Files.writeString(file.toPath(), data);
 		
 	}
 	
