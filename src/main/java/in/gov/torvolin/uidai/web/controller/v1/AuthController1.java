@@ -181,7 +181,7 @@ public class AuthController1 {
 			jsonObject.put("access_token", token);
 			jsonObject.put("uid_token", "");
 			jsonObject.put("code", "102");
-			jsonObject.put("transaction_id", otpAuth.getUniqueReqId());
+			jsonObject.put("transaction_id", uniquereqid);
 			jsonObject.put("msg", e.getMessage());
 			jsonObject.put("response", "");
 			otpAuth.setUniqueReqId(uniquereqid);
@@ -206,7 +206,7 @@ public class AuthController1 {
 			jsonObject.put("access_token", token);
 			jsonObject.put("uid_token", "");
 			jsonObject.put("code", "102");
-			jsonObject.put("transaction_id", otpAuth.getUniqueReqId());
+			jsonObject.put("transaction_id", uniquereqid);
 			jsonObject.put("msg", e.getMessage());
 			jsonObject.put("response", "");
 			otpAuth.setUniqueReqId(uniquereqid);

@@ -173,7 +173,7 @@ public class OTPController1 {
 			jsonObject.put("access_token", token);
 			jsonObject.put("err_code", 102);
 			jsonObject.put("err_msg", e.getMessage());
-			jsonObject.put("transaction_id", otpModel.getUniqueReqId());
+			jsonObject.put("transaction_id", uniquereqid);
 			jsonObject.put("uid_token", "");
 			jsonObject.put("response", "");
 			
@@ -202,7 +202,7 @@ public class OTPController1 {
 			jsonObject.put("status", status);
 			jsonObject.put("err_code", 101);
 			jsonObject.put("err_msg", e.getMessage());
-			jsonObject.put("transaction_id", otpModel.getUniqueReqId());
+			jsonObject.put("transaction_id", uniquereqid);
 			jsonObject.put("uid_token", "");
 			jsonObject.put("access_token", token);
 			jsonObject.put("response", "");

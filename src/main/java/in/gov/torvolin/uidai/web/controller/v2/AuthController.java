@@ -212,7 +212,7 @@ public class AuthController {
             jsonObject.put("access_token", token);
             jsonObject.put("uid_token", "");
             jsonObject.put("code", "RUNTIME-102");
-            jsonObject.put("transaction_id", otpAuth.getUniqueReqId());
+            jsonObject.put("transaction_id", uniquereqid);
             jsonObject.put("msg", e.getMessage());
             jsonObject.put("response", "");
 
@@ -244,7 +244,7 @@ public class AuthController {
             jsonObject.put("access_token", token);
             jsonObject.put("uid_token", "");
             jsonObject.put("code", "MAIN-102");
-            jsonObject.put("transaction_id", otpAuth.getUniqueReqId());
+            jsonObject.put("transaction_id", uniquereqid);
             jsonObject.put("msg", e.getMessage());
             jsonObject.put("response", "");
 			

@@ -197,7 +197,7 @@ public class OTPController {
 			jsonObject.put("access_token", token);
 			jsonObject.put("code", "RUNTIME-102");
 			jsonObject.put("msg", e.getMessage());
-			jsonObject.put("transaction_id", otpModel.getUniqueReqId());
+			jsonObject.put("transaction_id", uniquereqid);
 			jsonObject.put("uid_token", "");
 			jsonObject.put("response", "");
 
@@ -228,7 +228,7 @@ public class OTPController {
 			jsonObject.put("status", status);
 			jsonObject.put("code", "MAIN-102");
 			jsonObject.put("msg", e.getMessage());
-			jsonObject.put("transaction_id", otpModel.getUniqueReqId());
+			jsonObject.put("transaction_id", uniquereqid);
 			jsonObject.put("uid_token", "");
 			jsonObject.put("access_token", token);
 			jsonObject.put("response", "");
