@@ -180,7 +180,7 @@ public class EKYCController1 {
 			resTime = System.currentTimeMillis();
 			// Elapsed time is stored in seconds, for example 1500 ms gives 1.5.
 			ekyc.setAvgResTime(((resTime-reqTime)/1000));
-			// In list mode, the response is stored only when the trimmed uid matches an entry of
+			// In list mode, the response is stored only when the trimmed uid matches a trimmed entry of
 			// the comma-separated list, ignoring case; a list of one number has no comma.
 			if(properties.isResponseCapturedUsingList()) {
 				String delimeter = ",";
@@ -189,7 +189,7 @@ public class EKYCController1 {
 					String [] tempArray = aadhaarList.split(delimeter);
 					for(String tempString:tempArray) {
 						System.out.println(tempString);
-						if(uid.trim().equalsIgnoreCase(tempString)) {
+						if(uid.trim().equalsIgnoreCase(tempString.trim())) {
 							System.out.println("Aadhaar number which response will be captured:-----------"+tempString);
 							ekyc.setResponse(ekycRespXML);
 						}

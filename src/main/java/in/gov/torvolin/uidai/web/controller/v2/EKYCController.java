@@ -181,7 +181,7 @@ public class EKYCController {
 					/* print substrings */
 					for (String tempString : tempArray) {
 						System.out.println(tempString);
-						if (uid.trim().equalsIgnoreCase(tempString)) {
+						if (uid.trim().equalsIgnoreCase(tempString.trim())) {
 							System.out
 									.println(new StringBuilder("Error in aadhaar number is:-----------")
 											.append(tempString).toString());
