@@ -95,7 +95,7 @@ public class Validator {
 		// millisecond with the same number give the same id.
 		String uTime = null;
 		Date dt = new Date();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmssSSS");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		String uniqueTime = sdf.format(dt);
 		uTime = new StringBuilder(String.valueOf(aadhaarNumber)).append(uniqueTime).toString();
 		MessageDigest md = MessageDigest.getInstance("MD5");
@@ -325,7 +325,7 @@ public class Validator {
 	 * @return
 	 */
 	public String createAPIKey(String KEYFORMAT , String VALUE) throws Exception {
-		if (KEYFORMAT != null && !("".equals(KEYFORMAT)) || VALUE != null && !("".equals(VALUE))) {
+		if (KEYFORMAT != null && !("".equals(KEYFORMAT)) && VALUE != null && !("".equals(VALUE))) {
 			// KEYFORMAT is a date pattern, so the key changes whenever the current time moves past
 			// the pattern's smallest field. Both sides must use the same pattern and close clocks.
 			String password = new SimpleDateFormat(KEYFORMAT).format(new Date());
