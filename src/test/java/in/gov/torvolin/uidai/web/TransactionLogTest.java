@@ -6,6 +6,7 @@ import static in.gov.torvolin.uidai.web.StandIn.otp;
 import static in.gov.torvolin.uidai.web.StandIn.wrong;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import com.rabbitmq.client.Channel;
@@ -16,6 +17,9 @@ import com.rabbitmq.client.GetResponse;
 import in.gov.torvolin.uidai.logs.config.RabbitMQConfiguration;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.time.Instant;
+import java.util.TimeZone;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -56,9 +60,16 @@ class TransactionLogTest {
 			channel.queueBind(queue, rabbitMqConfig.getRabbitMqExchaneName(), rabbitMqConfig.getRabbitMqInsertRoutingKey());
 			String txn = "T-" + UUID.randomUUID();
 			String otp = path.contains("otp") || path.contains("demo") ? "" : wrong(otp(mockMvc, RESIDENT));
-			mockMvc.perform(form(path, "transaction_id", txn, "AadhaarNumber", RESIDENT, "aadhaarNumber", RESIDENT, "uid",
-					RESIDENT, "OTP", otp, "fullname", "Ravi Kumar", "gender", "M", "dob", "1985-11-02", "consent", "Y",
-					"aadhaar_token", TOKEN));
+			// On a server clock away from UTC, the log's create_date is still UTC.
+			TimeZone zone = TimeZone.getDefault();
+			TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+			try {
+				mockMvc.perform(form(path, "transaction_id", txn, "AadhaarNumber", RESIDENT, "aadhaarNumber", RESIDENT,
+						"uid", RESIDENT, "OTP", otp, "fullname", "Ravi Kumar", "gender", "M", "dob", "1985-11-02",
+						"consent", "Y", "aadhaar_token", TOKEN));
+			} finally {
+				TimeZone.setDefault(zone);
+			}
 
 			JSONObject message = read(channel, queue, txn);
 			assertEquals("C", message.getString("operation"));
@@ -67,6 +78,8 @@ class TransactionLogTest {
 			JSONObject data = message.getJSONObject("data");
 			assertEquals(status, data.getBoolean("status"));
 			assertEquals(errorCode, data.getString("error_code"));
+			Instant created = Instant.parse(data.getJSONObject("create_date").getString("$date"));
+			assertTrue(Duration.between(created, Instant.now()).abs().getSeconds() < 60, created.toString());
 			assertEquals(DigestUtils.md5DigestAsHex(RESIDENT.getBytes(StandardCharsets.UTF_8)), data.getString(hashField));
 			String clientRequest = data.optString("client_request_data");
 			assertFalse(clientRequest.contains(TOKEN) || !otp.isEmpty() && clientRequest.contains(otp), clientRequest);

@@ -5,6 +5,7 @@ import in.gov.torvolin.uidai.logs.constants.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,6 +15,10 @@ import org.springframework.stereotype.Component;
 public class DemoAuth {
 
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+    {
+        // The pattern ends in a literal Z, so the date is written in UTC.
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     private String uniqueReqId=null, uidToken=null, aadhaarNumber=null;
     private String fullname=null, gender=null, dob=null, phone=null, pin=null;

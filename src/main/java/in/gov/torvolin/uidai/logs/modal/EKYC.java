@@ -4,6 +4,7 @@ import in.gov.torvolin.uidai.logs.constants.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,6 +14,10 @@ import org.springframework.stereotype.Component;
 public class EKYC {
 
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+    {
+        // The pattern ends in a literal Z, so the date is written in UTC.
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     private String uniqueReqId =null, clientRequestData=null, requestData=null, uidToken=null, aadhaarNumber=null, type=null;
     private String otp=null, fpEnabled="N", authType=null, consent=null;
