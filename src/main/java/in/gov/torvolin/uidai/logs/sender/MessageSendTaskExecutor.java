@@ -119,6 +119,12 @@ public class MessageSendTaskExecutor {
 			} catch (IOException | TimeoutException | JSONException e) {
 				// Failures are only logged at info level and the message is dropped.
 				logger.info("Exception in task execution: "+e.getMessage());
+			} finally {
+				// A failure before the closes above leaves the connection open. abort closes it with
+				// its channel and ignores one that is already closed.
+				if(conn != null) {
+					conn.abort();
+				}
 			}
 				
 		}
