@@ -394,7 +394,7 @@ public class AuthClient {
 		rootElement.appendChild(usesElement);
 
 		Element deviceElement = document.createElement("Device");
-		deviceElement.setAttribute("rdsId", authProperties.getUdc());
+		deviceElement.setAttribute("udc", authProperties.getUdc());
 		deviceElement.setAttribute("rdsId", biomatricData.getDeviceInfo().getRdsId());
 		deviceElement.setAttribute("rdsVer", biomatricData.getDeviceInfo().getRdsVer());
 		deviceElement.setAttribute("dpId", biomatricData.getDeviceInfo().getDpId());
