@@ -41,7 +41,7 @@ public class DemoAuthProperties {
 				? props.getProperty("uidai.demo.auth.xmlns") : "";
 
 		this.demoAuthVersion = ((props.getProperty("uidai.demo.auth.version") != null) && !"".equals(props.getProperty("uidai.demo.auth.version")))
-				? props.getProperty("uidai.request.auth.ver") : "";
+				? props.getProperty("uidai.demo.auth.version") : "";
 
 		this.tid = ((props.getProperty("uidai.demo.auth.tid.value") != null) && !"".equals(props.getProperty("uidai.demo.auth.tid.value")))
 				? props.getProperty("uidai.demo.auth.tid.value") : "";
