@@ -29,8 +29,7 @@ public class RabbitMQConfiguration {
 	 */
 	public RabbitMQConfiguration() {
 		Properties prop = new Properties();
-		InputStream input = getClass().getClassLoader().getResourceAsStream("rabbit-mq.properties");
-		try {
+		try (InputStream input = getClass().getClassLoader().getResourceAsStream("rabbit-mq.properties")) {
 			prop.load(input);
 		} catch (Exception e) {
 			logger.info("Exception in loading resources:- ", e);

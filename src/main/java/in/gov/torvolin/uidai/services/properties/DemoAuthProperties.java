@@ -25,8 +25,7 @@ public class DemoAuthProperties {
 
 	public DemoAuthProperties() {
 		Properties props = new Properties();
-		try {
-			InputStream uidaiInputStream = getClass().getClassLoader().getResourceAsStream("uidai-services.properties");
+		try (InputStream uidaiInputStream = getClass().getClassLoader().getResourceAsStream("uidai-services.properties")) {
 			props.load(uidaiInputStream);
 		} catch (Exception e) {
 			throw new RuntimeException(e.getMessage());

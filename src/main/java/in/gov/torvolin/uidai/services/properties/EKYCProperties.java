@@ -22,8 +22,7 @@ public class EKYCProperties {
 
     public EKYCProperties(){
         Properties props = new Properties();
-        try{
-            InputStream uidaiInputStream = getClass().getClassLoader().getResourceAsStream("uidai-services.properties");
+        try(InputStream uidaiInputStream = getClass().getClassLoader().getResourceAsStream("uidai-services.properties")){
             props.load(uidaiInputStream);
         }
         catch(Exception e){

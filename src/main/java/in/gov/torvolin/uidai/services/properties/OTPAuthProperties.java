@@ -41,10 +41,9 @@ public class OTPAuthProperties {
 
     public OTPAuthProperties(){
         Properties props = new Properties();
-        try{
+        try(InputStream uidaiInputStream = getClass().getClassLoader().getResourceAsStream("uidai-services.properties")){
             // A missing file makes the load fail. The error is rethrown as a RuntimeException with
             // only the cause's message, so the bean cannot be created.
-            InputStream uidaiInputStream = getClass().getClassLoader().getResourceAsStream("uidai-services.properties");
             props.load(uidaiInputStream);
         }
         catch(Exception e){

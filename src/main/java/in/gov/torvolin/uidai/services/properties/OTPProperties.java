@@ -27,8 +27,7 @@ public class OTPProperties {
 
     public OTPProperties(){
         Properties prop = new Properties();
-        InputStream input = getClass().getClassLoader().getResourceAsStream("uidai-services.properties");
-        try{
+        try(InputStream input = getClass().getClassLoader().getResourceAsStream("uidai-services.properties")){
             // Unlike the other property classes, a load failure is only logged. Construction still
             // completes, and every field below is then null.
             prop.load(input);

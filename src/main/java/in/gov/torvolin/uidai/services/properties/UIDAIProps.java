@@ -19,8 +19,7 @@ public class UIDAIProps {
 
 	public UIDAIProps() {
 		Properties uidaiProp = new Properties();
-		try {
-			InputStream uidaiInputStream = getClass().getClassLoader().getResourceAsStream("uidai-services.properties");
+		try (InputStream uidaiInputStream = getClass().getClassLoader().getResourceAsStream("uidai-services.properties")) {
 			uidaiProp.load(uidaiInputStream);
 		} catch (Exception e) {
 			throw new RuntimeException(e.getMessage());

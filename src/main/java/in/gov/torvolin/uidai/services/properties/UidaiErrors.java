@@ -18,8 +18,7 @@ public class UidaiErrors {
 	
 	public UidaiErrors() {
 		Properties uidaiErrorProp = new Properties();
-		try {
-			InputStream uidaiInputStream = this.getClass().getClassLoader().getResourceAsStream("uidai-error-list.properties");
+		try (InputStream uidaiInputStream = this.getClass().getClassLoader().getResourceAsStream("uidai-error-list.properties")) {
 			uidaiErrorProp.load(uidaiInputStream);
 		} catch(Exception e) {
 			throw new RuntimeException(e.getMessage());

@@ -29,8 +29,7 @@ public class TorvolinProperties {
 
 		Properties prop = new Properties();
 		
-		try {
-			InputStream input = getClass().getClassLoader().getResourceAsStream("torvolin-api.properties");
+		try (InputStream input = getClass().getClassLoader().getResourceAsStream("torvolin-api.properties")) {
 
 			prop.load(input);
 		} catch (Exception e) {
