@@ -66,7 +66,7 @@ public class DemoAuthClient
 			KeyStore.PrivateKeyEntry keyEntry = enc.getKeyFromKeyStore(torvolinProps.getTorvolinCertPath(), torvolinProps.getTorvolinCertPassword(), torvolinProps.getTorvolinCertAlias());
 			if(keyEntry == null)
 			{
-				throw new RuntimeException(new StringBuilder().append("ERR-107").append(", KeyFinder.getKeyFromKeyStore has returned null value.").toString());
+				throw new RuntimeException("ERR-107, KeyFinder.getKeyFromKeyStore has returned null value.");
 			}
 			// The PID block is the plaintext that gets encrypted. Its ts must be the same
 			// reqTimeStamp passed to encrypt, generateIv and generateAad below, or those values
@@ -131,12 +131,12 @@ public class DemoAuthClient
 		{
 			// RuntimeException has to be caught before Exception. Both handlers only log the
 			// message and rethrow unchanged.
-			logger.info(new StringBuilder().append("Runtime exception in DemoAuthClient.validateDetailsUsingDemographicDetails:- ").append(e.getMessage()).toString());
+			logger.info("Runtime exception in DemoAuthClient.validateDetailsUsingDemographicDetails:- " + e.getMessage());
 			throw e;
 		}
 		catch(Exception e)
 		{
-			logger.info(new StringBuilder().append("Exception in DemoAuthClient.validateDetailsUsingDemographicDetails:- ").append(e.getMessage()).toString());
+			logger.info("Exception in DemoAuthClient.validateDetailsUsingDemographicDetails:- " + e.getMessage());
 			throw e;
 		}		
 		return authResponse;

@@ -64,11 +64,11 @@ public class EKYCClient
 			KeyStore.PrivateKeyEntry keyEntry = enc.getKeyFromKeyStore(torvolinProps.getTorvolinCertPath(), torvolinProps.getTorvolinCertPassword(), torvolinProps.getTorvolinCertAlias());
 			if(keyEntry == null)
 			{
-				throw new RuntimeException(new StringBuilder().append("ERR-107").append(", KeyFinder.getKeyFromKeyStore has returned null value.").toString());
+				throw new RuntimeException("ERR-107, KeyFinder.getKeyFromKeyStore has returned null value.");
 			}
 
 			/*Creating hash with parameters passed, used as the wadh value of the PID block.*/
-			String wadhVal = Utilities.sha256String(new StringBuilder().append(ekycProps.getEkycVer()).append(ekycProps.getRaVal()).append(ekyc.getConsent()).append(ekycProps.getLrVal()).append(ekycProps.getDeVal()).append(ekycProps.getPfrVal()).toString().trim());
+			String wadhVal = Utilities.sha256String((ekycProps.getEkycVer() + ekycProps.getRaVal() + ekyc.getConsent() + ekycProps.getLrVal() + ekycProps.getDeVal() + ekycProps.getPfrVal()).trim());
 			// The OTP and wadh go into the PID block. reqTimeStamp here must match the one used
 			// for encryption, IV and AAD.
 			String pidxml = authClient.generatePIDBlock(ekyc.getOtp(), reqTimeStamp, uidaiProps.getUidaiPIDVer(), wadhVal);
@@ -92,12 +92,12 @@ public class EKYCClient
 			
 			// The full request and response XML are logged only when isExceptionEnabled is true.
 			if(torvolinProps.isExceptionEnabled())
-				logger.info(new StringBuilder().append("EKYC Request XML is:- ").append(reqKycXML).toString());
+				logger.info("EKYC Request XML is:- " + reqKycXML);
 			
 			Utilities.checkProxy(torvolinProps.isProxy(), torvolinProps.getProxyHost(), torvolinProps.getProxyPort());
 			String uidaiResponse = new PostData().excutePostXml(uidaiProps.getUidaiServiceUrl(), signedKycXML, contentType);
 			if(torvolinProps.isExceptionEnabled())
-				logger.info(new StringBuilder().append("EKYC Response XML is:- ").append(uidaiResponse).toString());
+				logger.info("EKYC Response XML is:- " + uidaiResponse);
 		
 			// The response is stored exactly as returned, without parsing.
 			jObject.put("response_data", uidaiResponse);
@@ -159,7 +159,7 @@ public class EKYCClient
 			KeyStore.PrivateKeyEntry keyEntry = enc.getKeyFromKeyStore(torvolinProps.getTorvolinCertPath(), torvolinProps.getTorvolinCertPassword(), torvolinProps.getTorvolinCertAlias());
 			if(keyEntry == null)
 			{
-				throw new RuntimeException(new StringBuilder().append("ERR-107").append(", KeyFinder.getKeyFromKeyStore has returned null value.").toString());
+				throw new RuntimeException("ERR-107, KeyFinder.getKeyFromKeyStore has returned null value.");
 			}
 
 			
@@ -170,12 +170,12 @@ public class EKYCClient
 			String signedKycXML = DocSigner.signXML(reqKycXML, true, keyEntry);
 			
 			if(torvolinProps.isExceptionEnabled())
-				logger.info(new StringBuilder().append("EKYC Request XML is:- ").append(reqKycXML).toString());
+				logger.info("EKYC Request XML is:- " + reqKycXML);
 			
 			Utilities.checkProxy(torvolinProps.isProxy(), torvolinProps.getProxyHost(), torvolinProps.getProxyPort());
 			String uidaiResponse = new PostData().excutePostXml(uidaiProps.getUidaiServiceUrl(), signedKycXML, contentType);
 			if(torvolinProps.isExceptionEnabled())
-				logger.info(new StringBuilder().append("EKYC Response XML is:- ").append(uidaiResponse).toString());
+				logger.info("EKYC Response XML is:- " + uidaiResponse);
 			
 			// Returns the unsigned request and the raw response.
 			JSONObject jObject = new JSONObject();

@@ -75,8 +75,7 @@ public class Validator {
 			// nowhere in the id, so reusing an id does not prefix it twice. For example, "ABC"
 			// becomes "UKC:ABC".
 			if (!uniqueReqId.contains("UKC")) {
-				uniqueReqId = new StringBuilder().append("UKC:").append(uniqueReqId).toString()
-						.trim();
+				uniqueReqId = ("UKC:" + uniqueReqId).trim();
 			}
 		}
 		return uniqueReqId;
@@ -97,7 +96,7 @@ public class Validator {
 		Date dt = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		String uniqueTime = sdf.format(dt);
-		uTime = new StringBuilder(String.valueOf(aadhaarNumber)).append(uniqueTime).toString();
+		uTime = aadhaarNumber + uniqueTime;
 		MessageDigest md = MessageDigest.getInstance("MD5");
 		md.update(uTime.getBytes());
 		byte[] digest = md.digest();

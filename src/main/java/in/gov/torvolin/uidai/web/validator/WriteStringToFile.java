@@ -20,14 +20,7 @@ public class WriteStringToFile {
 	 */
 	public static void writeToFile(String data) throws IOException {
 		String fileSeparator = System.getProperty("file.separator");
-		String absoluteFilePath = new StringBuilder()
-	              .append(fileSeparator)
-	              .append("Users")
-	              .append(fileSeparator)
-	              .append("exampleuser")
-	              .append(fileSeparator)
-	              .append("file.txt")
-	              .toString();
+		String absoluteFilePath = fileSeparator + "Users" + fileSeparator + "exampleuser" + fileSeparator + "file.txt";
 		
 		File file = new File(absoluteFilePath);
 		
@@ -48,11 +41,7 @@ public class WriteStringToFile {
 	      }
 		Files.writeString(file.toPath(), data);
 		
-		String relativePath = new StringBuilder()
-	              .append("tmp")
-	              .append(fileSeparator)
-	              .append("file.txt")
-	              .toString();
+		String relativePath = "tmp" + fileSeparator + "file.txt";
 		file = new File(relativePath);
 		if (file.createNewFile()){
 	          System.out.println(relativePath + " File Created in Project root directory");

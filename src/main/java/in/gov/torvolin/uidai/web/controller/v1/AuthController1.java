@@ -174,8 +174,7 @@ public class AuthController1 {
 				taskExecutor.executeTask(otpAuth.toJSONObject(), "C", "auth_logs", "logs");
 			return new ResponseEntity<>(jsonObject.toString(), HttpStatus.EXPECTATION_FAILED);
 		} catch (RuntimeException e) {
-			logger.error(new StringBuilder("Runtime Exception in auth home:- ").append(e.getLocalizedMessage())
-					.toString());
+			logger.error("Runtime Exception in auth home:- " + e.getLocalizedMessage());
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("status", false);
 			jsonObject.put("access_token", token);
@@ -200,7 +199,7 @@ public class AuthController1 {
 				taskExecutor.executeTask(otpAuth.toJSONObject(), "C", "auth_logs", "logs");
 			return new ResponseEntity<>(jsonObject.toString(), HttpStatus.METHOD_FAILURE);
 		} catch (Exception e) {
-			logger.error(new StringBuilder("Exception in auth home:- ").append(e.getLocalizedMessage()).toString());
+			logger.error("Exception in auth home:- " + e.getLocalizedMessage());
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("status", false);
 			jsonObject.put("access_token", token);
@@ -240,7 +239,7 @@ public class AuthController1 {
 			jsonObject.put("response", "Get method not allowed here.");
 			jsonObject.put("date", new Date());
 		} catch (JSONException e) {
-			logger.error(new StringBuilder("Exception auth home:- ").append(e.getLocalizedMessage()).toString());
+			logger.error("Exception auth home:- " + e.getLocalizedMessage());
 			jsonObject.put("code", -1);
 			jsonObject.put("status", false);
 			jsonObject.put("response", e.getLocalizedMessage());

@@ -134,8 +134,7 @@ public class DemoAuthController1 {
 				return new ResponseEntity<>(jsonObject.toString(), HttpStatus.EXPECTATION_FAILED);
 			}
 		} catch (RuntimeException e) {
-			logger.error(new StringBuilder("Runtime Exception in demo auth home:- ").append(e.getLocalizedMessage())
-					.toString());
+			logger.error("Runtime Exception in demo auth home:- " + e.getLocalizedMessage());
 			JSONObject jsonObject2 = new JSONObject();
 			jsonObject2.put("uid_token", "");
 			jsonObject2.put("code", "");
@@ -163,8 +162,7 @@ public class DemoAuthController1 {
 				taskExecutor.executeTask(demoAuth.toJSONObject(), "C", "demo_auth_logs", "logs");
 			return new ResponseEntity<>(jsonObject2.toString(), HttpStatus.METHOD_FAILURE);
 		} catch (Exception e) {
-			logger.error(new StringBuilder("MAIN Exception in demo auth home:- ").append(e.getLocalizedMessage())
-					.toString());
+			logger.error("MAIN Exception in demo auth home:- " + e.getLocalizedMessage());
 			JSONObject jsonObject2 = new JSONObject();
 			jsonObject2.put("uid_token", "");
 			jsonObject2.put("code", "");
@@ -203,7 +201,7 @@ public class DemoAuthController1 {
 			jsonObject.put("response", "Get method not allowed here.");
 			jsonObject.put("date", new Date());
 		} catch (JSONException e) {
-			logger.error(new StringBuilder("Exception auth home:- ").append(e.getLocalizedMessage()).toString());
+			logger.error("Exception auth home:- " + e.getLocalizedMessage());
 			jsonObject.put("code", -1);
 			jsonObject.put("status", false);
 			jsonObject.put("response", e.getLocalizedMessage());

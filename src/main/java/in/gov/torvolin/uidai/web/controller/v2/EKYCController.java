@@ -79,17 +79,17 @@ public class EKYCController {
 		JSONObject resObj = null;
 		try {
 			if (properties.isExceptionEnabled()) {
-				logger.info(new StringBuilder("aadhaarNumber is:---").append("****").toString());
-				logger.info(new StringBuilder("transaction_id is:---").append(uniquereqid).toString());
-				logger.info(new StringBuilder("type is:---").append(type).toString());
-				logger.info(new StringBuilder("OTP is:---").append("****").toString());
-				logger.info(new StringBuilder("fpenabled is:---").append(fpEnabled).toString());
-				logger.info(new StringBuilder("aadhaar_token is:---").append("****").toString());
-				logger.info(new StringBuilder("authtype  is:---").append(authtype).toString());
-				logger.info(new StringBuilder("consent is:---").append(consent).toString());
-				logger.info(new StringBuilder("pdf is:---").append(pdf).toString());
-				logger.info(new StringBuilder("xml is:---").append(xml).toString());
-				logger.info(new StringBuilder("clientkey is:---").append("****").toString());
+				logger.info("aadhaarNumber is:---****");
+				logger.info("transaction_id is:---" + uniquereqid);
+				logger.info("type is:---" + type);
+				logger.info("OTP is:---****");
+				logger.info("fpenabled is:---" + fpEnabled);
+				logger.info("aadhaar_token is:---****");
+				logger.info("authtype  is:---" + authtype);
+				logger.info("consent is:---" + consent);
+				logger.info("pdf is:---" + pdf);
+				logger.info("xml is:---" + xml);
+				logger.info("clientkey is:---****");
 			}
 			serverIP = Inet4Address.getLocalHost().getHostAddress();
 			JSONObject jsonObject = new JSONObject();
@@ -182,9 +182,7 @@ public class EKYCController {
 					for (String tempString : tempArray) {
 						System.out.println(tempString);
 						if (uid.trim().equalsIgnoreCase(tempString.trim())) {
-							System.out
-									.println(new StringBuilder("Error in aadhaar number is:-----------")
-											.append(tempString).toString());
+							System.out.println("Error in aadhaar number is:-----------" + tempString);
 							ekyc.setResponse(ekycRespXML);
 						}
 					}
@@ -345,8 +343,7 @@ public class EKYCController {
 			}
 		} catch (RuntimeException e) {
 			if (properties.isExceptionEnabled()) {
-				logger.error(new StringBuilder("Runtime Exception in EKYC home:- ").append(e.getLocalizedMessage())
-						.toString());
+				logger.error("Runtime Exception in EKYC home:- " + e.getLocalizedMessage());
 				e.printStackTrace();
 			}
 			JSONObject jsonObject = new JSONObject();
@@ -379,7 +376,7 @@ public class EKYCController {
 			}
 			return new ResponseEntity(jsonObject.toString(), HttpStatus.METHOD_FAILURE);
 		} catch (Exception e) {
-			logger.error(new StringBuilder("Main Exception in EKYC home:- ").append(e.getLocalizedMessage()).toString());
+			logger.error("Main Exception in EKYC home:- " + e.getLocalizedMessage());
 			e.printStackTrace();
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("code", "D-104");

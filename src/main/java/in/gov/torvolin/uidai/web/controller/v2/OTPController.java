@@ -190,7 +190,7 @@ public class OTPController {
 				return new ResponseEntity<String>(finalJSONResponse.toString(),HttpStatus.EXPECTATION_FAILED);
 			}
 		} catch (RuntimeException e) {
-			logger.error(new StringBuilder("Runtime Exception in sending OTP:- ").append(e.getMessage()).toString());
+			logger.error("Runtime Exception in sending OTP:- " + e.getMessage());
 			boolean status = false;
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("status", status);
@@ -222,7 +222,7 @@ public class OTPController {
 			return new ResponseEntity<String>(jsonObject.toString(),HttpStatus.METHOD_FAILURE);
 		} catch (Exception e) {
 			e.printStackTrace();
-			logger.error(new StringBuilder("Main Exception in sending OTP:- ").append(e.getMessage()).toString());
+			logger.error("Main Exception in sending OTP:- " + e.getMessage());
 			boolean status = false;
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("status", status);
