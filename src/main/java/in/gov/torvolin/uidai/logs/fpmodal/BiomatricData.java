@@ -101,8 +101,7 @@ public class BiomatricData {
 	 */
 	public static BiomatricData buildXMLToBioMatricData(String biomatricRes)
 			throws JAXBException {
-		javax.xml.bind.JAXBContext context = JAXBContext
-				.newInstance(BiomatricData.class);
+		JAXBContext context = JAXBContext.newInstance(BiomatricData.class);
 		Unmarshaller um = context.createUnmarshaller();
 		StringReader reader = new StringReader(biomatricRes);
 
@@ -111,17 +110,12 @@ public class BiomatricData {
 		inputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
 		inputFactory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
 
-		// This placeholder is always either replaced by the parsed result or abandoned when an
-		// exception is thrown.
-		BiomatricData bioResponse = new BiomatricData();
 		try {
 			XMLStreamReader streamReader = inputFactory.createXMLStreamReader(reader);
-			bioResponse = (BiomatricData) um.unmarshal(streamReader);
+			return (BiomatricData) um.unmarshal(streamReader);
 		} catch (XMLStreamException e) {
 			throw new JAXBException(e);
 		}
-
-		return bioResponse;
 	}
 	
 	 /**

@@ -166,8 +166,7 @@ public class AuthClient {
 		rootElement.appendChild(pvElement);
 		document.appendChild(rootElement);
 
-		String pidXML = Utilities.convertDocumentToString(document);
-		return pidXML;
+		return Utilities.convertDocumentToString(document);
 	}
 
 	/**

@@ -97,7 +97,7 @@ public class DemoAuthClient
 			// timestamp.
 			byte[] encryptedHmacBytes = enc.encryptDecryptUsingSessionKey(true, sessionKey, iv, aad, hmac);
 			String certificate_expiry = enc.getCertificateIdentifier();
-			String demoAuthXML = new DemoAuthClient().createDemoAuthRequest(uidaiProps, demoAuthProperties, demoAuth.getAadhaarNumber(), demoAuth.getUniqueReqId(), demoAuth.getConsent(), demoAuth.getPin(), demoAuth.getFullname(), certificate_expiry, encryptedSessionKey, encryptedHmacBytes, encXMLPIDData);
+			String demoAuthXML = createDemoAuthRequest(uidaiProps, demoAuthProperties, demoAuth.getAadhaarNumber(), demoAuth.getUniqueReqId(), demoAuth.getConsent(), demoAuth.getPin(), demoAuth.getFullname(), certificate_expiry, encryptedSessionKey, encryptedHmacBytes, encXMLPIDData);
 			// The signature covers this serialized text, so demoAuthXML must not be altered after
 			// signing.
 			String signAuthXML = DocSigner.signXML(demoAuthXML, true, keyEntry);
@@ -260,7 +260,6 @@ public class DemoAuthClient
 
 		// The root is attached only after all its children are built, and then serialized.
 		document.appendChild(rootElement);
-		String otpAuthXML = Utilities.convertDocumentToString(document);
-		return otpAuthXML;
+		return Utilities.convertDocumentToString(document);
 	}
 }

@@ -85,7 +85,7 @@ public class EKYCClient
 			/*Creating and signing the AUTH XML */
 			
 			String authXML = authClient.createOTPAuthRequest(uidaiProps, authProps, ekyc.getAadhaarNumber(), ekyc.getUniqueReqId(), ekyc.getConsent(), certificate_expiry, encryptedSessionKey, encryptedHmacBytes, encXMLPIDData);
-			String reqKycXML = new EKYCClient().generateEkycXML(uidaiProps, ekycProps, reqTimeStamp, ekyc.getConsent(), authXML);
+			String reqKycXML = generateEkycXML(uidaiProps, ekycProps, reqTimeStamp, ekyc.getConsent(), authXML);
 			// request_data records the unsigned Kyc XML, not the signed text that is sent.
 			jObject.put("request_data",reqKycXML);
 			String signedKycXML = DocSigner.signXML(reqKycXML, true, keyEntry);
@@ -166,7 +166,7 @@ public class EKYCClient
 			// The Auth request is built from biomatricResponse, and no session key is generated in
 			// this method.
 			String authXML = authClient.createFPAuthRequest(torvolinProps, uidaiProps, authProps, ekyc.getAadhaarNumber(),  ekyc.getUniqueReqId(), ekyc.getConsent(), biomatricResponse);
-			String reqKycXML = new EKYCClient().generateEkycXML(uidaiProps, ekycProps, reqTimeStamp, ekyc.getConsent(), authXML);
+			String reqKycXML = generateEkycXML(uidaiProps, ekycProps, reqTimeStamp, ekyc.getConsent(), authXML);
 			String signedKycXML = DocSigner.signXML(reqKycXML, true, keyEntry);
 			
 			if(torvolinProps.isExceptionEnabled())
@@ -233,7 +233,6 @@ public class EKYCClient
 		rootElement.appendChild(radElement);
 
 		document.appendChild(rootElement);
-		String ekycXML = Utilities.convertDocumentToString(document);
-		return ekycXML;
+		return Utilities.convertDocumentToString(document);
 	}
 }

@@ -55,9 +55,7 @@ public class OTPClient {
                 throw new RuntimeException("ERR-107, KeyFinder.getKeyFromKeyStore has returned null value.");
             }
 
-            // getOTPXML reads only its arguments, so a fresh instance made outside Spring builds
-            // the same XML as this bean.
-            String otpXML = new OTPClient().getOTPXML(otpModel, otpProperties, reqTimeStamp);
+            String otpXML = getOTPXML(otpModel, otpProperties, reqTimeStamp);
             String signedXML = DocSigner.signXML(otpXML, true, keyEntry);
 
             // Only the unsigned XML is logged. What is posted is signedXML.
@@ -79,7 +77,7 @@ public class OTPClient {
             }
 
             // Any ret other than "y", in any letter case, is treated as a failure.
-            if(!otpResponse.getRet().toLowerCase().equalsIgnoreCase("y".toLowerCase())){
+            if(!otpResponse.getRet().equalsIgnoreCase("y")){
                 // There is no break. If several keys match the trimmed error code, the last one in
                 // map order sets the message. With no match, the message is left as returned.
                 for (Map.Entry<String, String> entry : uidaiErrors.getErrorMap().entrySet()) {

@@ -26,8 +26,7 @@ public class UidaiErrors {
 		
 		errorMap = new HashMap<String, String>();
 		for ( final String key : uidaiErrorProp.stringPropertyNames() ) {
-			String value = uidaiErrorProp.getProperty(key);
-			errorMap.put(key, String.valueOf(value));
+			errorMap.put(key, uidaiErrorProp.getProperty(key));
 		}
 	}
 	

@@ -34,15 +34,13 @@ public class PostData {
 			String data="";
 			if(targetURL.matches("^(https)://.*$"))
 			{
-				HttpsURLConnection connection = null;
-				SSLContext sslcontext = null;
-				sslcontext = SSLContext.getInstance("SSL");
+				SSLContext sslcontext = SSLContext.getInstance("SSL");
 				// null trust managers: use the platform's default certificate validation
 				sslcontext.init(new KeyManager[0], null, new SecureRandom());
 				SSLSocketFactory factory = sslcontext.getSocketFactory();
 				
 				URL url = new URL(targetURL);
-				connection = (HttpsURLConnection) url.openConnection();
+				HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
 				connection.setRequestMethod("POST");
 				// Both timeouts are in milliseconds, so 30 seconds each.
 				connection.setConnectTimeout(30000);
@@ -96,9 +94,8 @@ public class PostData {
 					throw new RuntimeException("Connection time out.");
 				}
 			} else {
-				HttpURLConnection connection = null;
 				URL url = new URL(targetURL);
-				connection = (HttpURLConnection) url.openConnection();
+				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 				connection.setRequestMethod("POST");
 				connection.setRequestProperty("User-Agent", "Mozilla/5.0");
 				connection.setRequestProperty("Content-Length",

@@ -133,15 +133,12 @@ public class KycResponse {
 		this.xmlResp = xmlResp;
 	}
 
-	// Builds a new JAXBContext on every call. The instance created first is discarded in favour of
-	// the unmarshal result. Malformed XML or a root other than KycRes throws JAXBException.
+	// Builds a new JAXBContext on every call. Malformed XML or a root other than KycRes throws
+	// JAXBException.
 	public static KycResponse buildXMLToKycResponse(String respXML) throws JAXBException{
 		JAXBContext context = JAXBContext.newInstance(KycResponse.class);
 		Unmarshaller um = context.createUnmarshaller();
 		StringReader reader = new StringReader(respXML);
-		KycResponse kycResponse = new KycResponse();
-		kycResponse = (KycResponse) um.unmarshal(reader);
-
-		return kycResponse;
+		return (KycResponse) um.unmarshal(reader);
 	}
 }

@@ -121,15 +121,12 @@ public class OTPResponse {
 		this.msg = msg;
 	}
 
-	// Creates a fresh JAXBContext per call, and the placeholder instance is replaced by the
-	// unmarshal result. Malformed XML or a different root element throws JAXBException.
+	// Creates a fresh JAXBContext per call. Malformed XML or a different root element throws
+	// JAXBException.
 	public static OTPResponse buildStringToOTPObject(String respXML) throws JAXBException{
 		JAXBContext context = JAXBContext.newInstance(OTPResponse.class);
 		Unmarshaller um = context.createUnmarshaller();
 		StringReader reader = new StringReader(respXML);
-		OTPResponse otpResponse = new OTPResponse();
-		otpResponse = (OTPResponse) um.unmarshal(reader);
-		
-		return otpResponse;
+		return (OTPResponse) um.unmarshal(reader);
 	}
 }

@@ -24,15 +24,9 @@ public class Validator {
 	HMacAlgorithm hmac;
 	
 	public String getCurrentDateTimeISOFormat() {
-		String cTime = null;
-		Date dt= new Date();
 		// A new SimpleDateFormat per call, since the class is not thread-safe and this bean is
 		// shared. Output is local 24-hour time with no zone offset.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-		String currentTime = sdf.format(dt);
-		cTime = currentTime;
-		
-		return cTime;
+		return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
 	}
 	
 	
@@ -92,16 +86,10 @@ public class Validator {
 		// Returns the MD5 of the aadhaar number followed by a millisecond timestamp, as 32
 		// uppercase hex characters. A null number hashes as the text "null". Two calls in the same
 		// millisecond with the same number give the same id.
-		String uTime = null;
-		Date dt = new Date();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-		String uniqueTime = sdf.format(dt);
-		uTime = aadhaarNumber + uniqueTime;
+		String uniqueTime = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
 		MessageDigest md = MessageDigest.getInstance("MD5");
-		md.update(uTime.getBytes());
-		byte[] digest = md.digest();
-		String myHash = DatatypeConverter.printHexBinary(digest).toUpperCase();
-		return myHash;
+		md.update((aadhaarNumber + uniqueTime).getBytes());
+		return DatatypeConverter.printHexBinary(md.digest()).toUpperCase();
 	}
 
 

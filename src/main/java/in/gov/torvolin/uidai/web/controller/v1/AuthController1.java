@@ -124,7 +124,7 @@ public class AuthController1 {
 					? authResponse.getInfo().split(",")
 					: null;
 
-			uidToken = infoArray != null ? infoArray[0].substring(3, infoArray[0].length()).trim() : "";
+			uidToken = infoArray != null ? infoArray[0].substring(3).trim() : "";
 			otpAuth.setUidToken(uidToken);
 			otpAuth.setAvgResTime((resTime - reqTime) / 1000);
 

@@ -95,7 +95,7 @@ public class DemoAuthController1 {
 			infoArray = demoAuthRes != null && !"".equalsIgnoreCase(demoAuthRes.getInfo())
 					? demoAuthRes.getInfo().split(",")
 					: null;
-			uidToken = infoArray != null ? infoArray[0].substring(3, infoArray[0].length()).trim() : "";
+			uidToken = infoArray != null ? infoArray[0].substring(3).trim() : "";
 			demoAuth.setAvgResTime((resTime - reqTime) / 1000);
 			demoAuth.setUidToken(uidToken);
 			JSONObject jsonObject = new JSONObject();
@@ -135,13 +135,13 @@ public class DemoAuthController1 {
 			}
 		} catch (RuntimeException e) {
 			logger.error("Runtime Exception in demo auth home:- " + e.getLocalizedMessage());
-			JSONObject jsonObject2 = new JSONObject();
-			jsonObject2.put("uid_token", "");
-			jsonObject2.put("code", "");
-			jsonObject2.put("status", false);
-			jsonObject2.put("transaction_id", uniquereqid);
-			jsonObject2.put("access_token", token);
-			jsonObject2.put("msg", e.getMessage());
+			JSONObject jsonObject = new JSONObject();
+			jsonObject.put("uid_token", "");
+			jsonObject.put("code", "");
+			jsonObject.put("status", false);
+			jsonObject.put("transaction_id", uniquereqid);
+			jsonObject.put("access_token", token);
+			jsonObject.put("msg", e.getMessage());
 			demoAuth.setUniqueReqId(uniquereqid != null && !"".equals(uniquereqid) ? uniquereqid : "");
 			demoAuth.setUidToken("");
 			demoAuth.setAadhaarNumber(uid);
@@ -160,16 +160,16 @@ public class DemoAuthController1 {
 			demoAuth.setResponse("");
 			if (properties.isMsgqueueEnabled())
 				taskExecutor.executeTask(demoAuth.toJSONObject(), "C", "demo_auth_logs", "logs");
-			return new ResponseEntity<>(jsonObject2.toString(), HttpStatus.METHOD_FAILURE);
+			return new ResponseEntity<>(jsonObject.toString(), HttpStatus.METHOD_FAILURE);
 		} catch (Exception e) {
 			logger.error("MAIN Exception in demo auth home:- " + e.getLocalizedMessage());
-			JSONObject jsonObject2 = new JSONObject();
-			jsonObject2.put("uid_token", "");
-			jsonObject2.put("code", "");
-			jsonObject2.put("status", false);
-			jsonObject2.put("transaction_id", uniquereqid);
-			jsonObject2.put("access_token", token);
-			jsonObject2.put("msg", e.getMessage());
+			JSONObject jsonObject = new JSONObject();
+			jsonObject.put("uid_token", "");
+			jsonObject.put("code", "");
+			jsonObject.put("status", false);
+			jsonObject.put("transaction_id", uniquereqid);
+			jsonObject.put("access_token", token);
+			jsonObject.put("msg", e.getMessage());
 			demoAuth.setUniqueReqId(uniquereqid != null && !"".equals(uniquereqid) ? uniquereqid : "");
 			demoAuth.setUidToken("");
 			demoAuth.setAadhaarNumber(uid);
@@ -188,7 +188,7 @@ public class DemoAuthController1 {
 			demoAuth.setResponse("");
 			if (properties.isMsgqueueEnabled())
 				taskExecutor.executeTask(demoAuth.toJSONObject(), "C", "demo_auth_logs", "logs");
-			return new ResponseEntity<>(jsonObject2.toString(), HttpStatus.METHOD_FAILURE);
+			return new ResponseEntity<>(jsonObject.toString(), HttpStatus.METHOD_FAILURE);
 		}
 	}
 

@@ -109,7 +109,7 @@ public class OTPController1 {
 			
 			otpModel.setAvgResTime((resTime - reqTime) / 1000);
 			
-			if ("y".toLowerCase().equals(otpResponse.getRet().toLowerCase())) {
+			if (otpResponse.getRet().equalsIgnoreCase("y")) {
 				status = true;
 				msg = "OTP Sent Successfully.";
 				finalJSONResponse = new JSONObject();

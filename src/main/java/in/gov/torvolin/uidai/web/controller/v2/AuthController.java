@@ -143,7 +143,7 @@ public class AuthController {
 		infoArray = (authResponse != null && !"".equalsIgnoreCase(authResponse.getInfo())) ? authResponse.getInfo().split(",")
 					: null;
 			
-		uidToken = infoArray != null ? infoArray[0].substring(3, infoArray[0].length()).trim() : "";
+		uidToken = infoArray != null ? infoArray[0].substring(3).trim() : "";
 		
 		otpAuth.setUidToken(uidToken);
 		

@@ -100,7 +100,7 @@ public class DemoAuthController {
             boolean status = false;
             infoArray = ((demoAuthRes != null) && !"".equalsIgnoreCase(demoAuthRes.getInfo())) ? demoAuthRes.getInfo().split(",") : null;
             // The first info field carries a three-character prefix before the UID token
-            uidToken = (infoArray != null) ? infoArray[0].substring(3, infoArray[0].length()).trim() : "";
+            uidToken = (infoArray != null) ? infoArray[0].substring(3).trim() : "";
             demoAuth.setAvgResTime((resTime - reqTime) / 1000);
             demoAuth.setUidToken(uidToken);
             JSONObject jsonObject = new JSONObject();

@@ -127,7 +127,7 @@ public class OTPController {
 			// The time is stored in seconds: a 1500 ms round trip gives 1.5.
 			otpModel.setAvgResTime((resTime-reqTime)/1000.0);
 			
-			if ("y".toLowerCase().equals(otpResponse.getRet().toLowerCase())) {
+			if (otpResponse.getRet().equalsIgnoreCase("y")) {
 				status = true;
 				msg = "OTP Sent Successfully.";
 				// A success reply must give at least eight comma-separated info fields. The
