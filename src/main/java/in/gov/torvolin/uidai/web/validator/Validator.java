@@ -307,16 +307,16 @@ public class Validator {
 	/**
 	 * createAPIKey
 	 * 
-	 * @param KEYFORMAT
-	 * @param VALUE
+	 * @param keyFormat
+	 * @param value
 	 * @return
 	 */
-	public String createAPIKey(String KEYFORMAT , String VALUE) throws Exception {
-		if (KEYFORMAT != null && !("".equals(KEYFORMAT)) && VALUE != null && !("".equals(VALUE))) {
-			// KEYFORMAT is a date pattern, so the key changes whenever the current time moves past
+	public String createAPIKey(String keyFormat, String value) throws Exception {
+		if (keyFormat != null && !("".equals(keyFormat)) && value != null && !("".equals(value))) {
+			// keyFormat is a date pattern, so the key changes whenever the current time moves past
 			// the pattern's smallest field. Both sides must use the same pattern and close clocks.
-			String password = new SimpleDateFormat(KEYFORMAT).format(new Date());
-			return hmac.hmacSha256(password, VALUE);
+			String password = new SimpleDateFormat(keyFormat).format(new Date());
+			return hmac.hmacSha256(password, value);
 		} else {
 			throw new RuntimeException("Error in creating client key.");
 		}

@@ -52,7 +52,7 @@ public class WriteStringToFile {
 		
 	}
 	
-	public static void writeToFile1(String data) throws IOException {
+	public static void writeToTestOutputFile(String data) throws IOException {
 		// The relative name resolves against the JVM working directory, which is why the absolute
 		// path is logged. FileWriter replaces existing content and uses the default charset.
 		File file = new File("testfileoutput.txt");  

@@ -365,7 +365,7 @@ public class EKYCController1 {
 			if(properties.isExceptionEnabled()) {
 				try {
 					// This writes encodedXMLResp, which is "" when xml was not "Y".
-					WriteStringToFile.writeToFile1(encodedXMLResp);
+					WriteStringToFile.writeToTestOutputFile(encodedXMLResp);
 				}catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -311,7 +311,7 @@ public class EKYCController {
 
 				if (properties.isExceptionEnabled()) {
 					try {
-						WriteStringToFile.writeToFile1(encodedXMLResp);
+						WriteStringToFile.writeToTestOutputFile(encodedXMLResp);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
