@@ -74,7 +74,7 @@ public class PostData {
 				int responseCode = connection.getResponseCode();
 				logger.info("Response code is:----" + responseCode);
 
-				if (responseCode == 200) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 					// With no Content-Encoding header, the body is decoded as UTF-8.
 					String encoding = connection.getContentEncoding() == null ? UNICODE : connection.getContentEncoding();
 					try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), encoding))){
@@ -121,7 +121,7 @@ public class PostData {
 				int responseCode = connection.getResponseCode();
 				logger.info("Response code is:----" + responseCode);
 
-				if (responseCode == 200) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 					// This branch always decodes as UTF-8 and ignores any response header.
 					try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(),UNICODE))) {
 						String inputLine;

@@ -110,15 +110,15 @@ public class Validator {
 		if (uid != null && !("".equals(uid))) {
 			int uidLength = uid.trim().length();
 			if ("A".equals(type.trim().toUpperCase())) {
-				if (uidLength > 12 || uidLength < 12) {
+				if (uidLength != 12) {
 					throw new LengthMismatchException("Length of aadhaar number or vid is not valid.");
 				}
 			} else if ("V".equals(type.trim().toUpperCase())) {
-				if (uidLength > 16 || uidLength < 16) {
+				if (uidLength != 16) {
 					throw new LengthMismatchException("Length of aadhaar number or vid is not valid.");
 				}
 			} else {
-				if (uidLength > 72 || uidLength < 72) {
+				if (uidLength != 72) {
 					throw new LengthMismatchException("Length of aadhaar number or vid is not valid.");
 				}
 			}
@@ -178,7 +178,7 @@ public class Validator {
 		// zeros counted. Non-numeric text throws NumberFormatException. otp must be non-null on
 		// both paths.
 		if (!("Y".equalsIgnoreCase(fpEnabled))) {
-			if (otp.trim() == null || "".equals(otp.trim())) {
+			if ("".equals(otp.trim())) {
 				throw new ValueNotPassedException("One time password(OTP) is not passed.");
 			} else {
 				Long.parseLong(otp.trim());
@@ -188,7 +188,7 @@ public class Validator {
 				}
 			}
 		} else {
-			if (otp.trim() == null || "".equals(otp.trim())) {
+			if ("".equals(otp.trim())) {
 				throw new ValueNotPassedException("Biomatric data not passed properly.");
 			}
 		}
