@@ -218,8 +218,7 @@ public class EKYCController1 {
 			}catch(Exception parseEx) {
 				respObj = null;
 				ret = "n";
-				// respObj is null here, so ttl always ends up "".
-				ttl = (respObj!=null)?(respObj.has("ttl")?String.valueOf(respObj.get("ttl")):""):"";
+				ttl = "";
 			}			
 			String msg = "";
 			// No parseable response produces code 4002 with HTTP 404.

@@ -206,7 +206,7 @@ public class EKYCController {
 				ttl = respObj != null ? respObj.has("ttl") ? String.valueOf(respObj.get("ttl")) : "" : "";
 			} catch (Exception e) {
 				respObj = null;
-				ttl = respObj != null ? respObj.has("ttl") ? String.valueOf(respObj.get("ttl")) : "" : "";
+				ttl = "";
 				ret = "n";
 			}
 			String msg = "";
