@@ -174,10 +174,8 @@ public class EKYCController {
 				String delimeter = ",";
 				if (properties.getAadhaarList() != null && !"".equals(properties.getAadhaarList())) {
 					String aadhaarList = properties.getAadhaarList().trim();
-					String[] tempArray;
-
 					/* given string will be split by the argument delimiter provided. */
-					tempArray = aadhaarList.split(delimeter);
+					String[] tempArray = aadhaarList.split(delimeter);
 					/* print substrings */
 					for (String tempString : tempArray) {
 						System.out.println(tempString);
